@@ -336,12 +336,14 @@ public class LocalPlayerActivity extends AppCompatActivity {
                 stdlf.dismiss();
             });
         } else if (id ==R.id.delete_device) {
-            // Both events carry the current song, and they are posted before the file and its
-            // database row are removed. The list is then reloaded from the shared song list.
-            EventBus.getDefault().post(new PlayingSongDeleteEvent(getInstance().getCurrentSong()));
-            EventBus.getDefault().post(new LocalSongDeleteEvent(getInstance().getCurrentSong()));
-            LocalUtil.deleteSongFile(this, getInstance().getCurrentSong());
-            LocalDBHelper.deleteSongFromTable(getInstance().getCurrentSong());
+            // Both events carry the song that is current now, read once because the service moves
+            // the queue on as soon as it gets the first event, and they are posted before its file
+            // and database rows are removed. The list is then reloaded from the shared song list.
+            Song song = getInstance().getCurrentSong();
+            EventBus.getDefault().post(new PlayingSongDeleteEvent(song));
+            EventBus.getDefault().post(new LocalSongDeleteEvent(song));
+            LocalUtil.deleteSongFile(this, song);
+            LocalDBHelper.deleteSongFromTable(song);
             adapter.setData(getInstance().getSongList());
         } else if (id ==R.id.delete_playing) {
 

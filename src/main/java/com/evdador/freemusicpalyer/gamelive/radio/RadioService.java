@@ -153,12 +153,10 @@ public class RadioService extends Service {
             }
 
         } else {
-            // At the last entry nothing is reloaded. Otherwise the player is reset to the new
-            // current entry only while it is playing, and looping is turned on here.
-            if (mPlayerQueueManager.isLast()) {
-
-            } else {
-                if (mMediaPlayer.isPlaying()) {
+            // The first start finds the current entry already loaded by onCreate. A later one
+            // follows a change of entry: the player, playing or paused, is reset to the new
+            // current entry, and looping is turned on here.
+                if (startId > 1) {
                     try {
                         mMediaPlayer.stop();
                         mMediaPlayer.reset();
@@ -170,7 +168,6 @@ public class RadioService extends Service {
                     updateNotification();
 
                 }
-            }
         }
 
         // The system will not recreate the service after killing it.

@@ -1,0 +1,4 @@
+package com.evdador.freemusicpalyer.gamelive.radio.radio;
+
+public class PauseEvent {
+}

@@ -1,0 +1,4 @@
+package com.evdador.localmusic.ExoPlay.Event;
+
+public class SelectMusicEvent {
+}

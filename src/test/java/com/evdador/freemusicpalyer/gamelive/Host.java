@@ -1,0 +1,141 @@
+package com.evdador.freemusicpalyer.gamelive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Does Android's part under Robolectric and nothing more: it creates the activities and services
+ * that the app starts, with the intents it gave, numbers each service's start commands, and
+ * destroys a service that stopped itself.
+ */
+public class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> startIds = new LinkedHashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** Runs what is due on the main thread, then creates what the app started, until all is done. */
+    public void run() {
+        boolean more = true;
+        while (more) {
+            shadowOf(Looper.getMainLooper()).idle();
+            more = false;
+            for (ActivityController<? extends Activity> controller : activities) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                    more = true;
+                }
+            }
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                startService(intent);
+                more = true;
+            }
+            while ((intent = shadowApp.getNextStartedActivity()) != null) {
+                startActivity(intent);
+                more = true;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        try {
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, controller);
+                startIds.put(name, 0);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int startId = startIds.merge(name, 1, Integer::sum);
+        controller.withIntent(intent).startCommand(0, startId);
+        if (shadowOf(controller.get()).isStoppedBySelf()) {
+            destroy(name);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activities.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The newest live activity of that class, or null. */
+    public <T extends Activity> T activity(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (cls.isInstance(activity) && !activity.isFinishing()) {
+                return cls.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** The live service of that class, or null. */
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls.getName());
+        return controller == null ? null : cls.cast(controller.get());
+    }
+
+    /** Sends a notification's PendingIntent, as a tap on it does. */
+    public void tap(PendingIntent pendingIntent) throws PendingIntent.CanceledException {
+        pendingIntent.send();
+        run();
+    }
+
+    /** Removes the app's task from recents. */
+    public void removeTask() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.get().onTaskRemoved(new Intent());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                destroy(name);
+            }
+        }
+    }
+
+    private void destroy(String name) {
+        services.remove(name).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends what still runs, so that the next test starts with nothing registered. */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            destroy(name);
+        }
+    }
+}
