@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does Android's part under Robolectric and nothing more: it creates the activities and services
@@ -55,6 +56,28 @@ public class Host {
                 more = true;
             }
         }
+    }
+
+    /** Runs the app until the condition holds, while other threads (players, HTTP) work; fails after 10 s. */
+    public void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            run();
+        }
+    }
+
+    /** Opens the launcher, as a tap on the app's icon does, and taps the entry with that id. */
+    public void launch(int entry) {
+        startActivity(new Intent(app, MainActivity.class).setAction(Intent.ACTION_MAIN));
+        activity(MainActivity.class).findViewById(entry).performClick();
+        run();
     }
 
     @SuppressWarnings("unchecked")
