@@ -2,6 +2,7 @@ package com.evdador.localmusic.view;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +35,7 @@ public class LocalAddPlaylistDialog extends DialogFragment {
         Song song = (Song) requireArguments().getSerializable("song");
         LocalDBHelper dbHelper = LocalDBHelper.getInstance(requireContext());
         List<String> playlists = dbHelper.getPlaylists();
-        View view = getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_add_playlist, null);
         EditText etName = view.findViewById(R.id.et_playlist_name);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.add_playlist)

@@ -3,6 +3,7 @@ package com.evdador.localmusic.view;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.format.Formatter;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -31,7 +32,7 @@ public class LocalSongDetailDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Song song = (Song) requireArguments().getSerializable("song");
-        TextView tvDetail = (TextView) getLayoutInflater().inflate(R.layout.dialog_song_detail, null);
+        TextView tvDetail = (TextView) LayoutInflater.from(requireContext()).inflate(R.layout.dialog_song_detail, null);
         String size = Formatter.formatFileSize(requireContext(), new File(song.getPath()).length());
         tvDetail.setText(getString(R.string.song_detail, song.getName(), song.getPath(), size));
         return new AlertDialog.Builder(requireContext())

@@ -3,19 +3,27 @@ package com.evdador.freemusicpalyer.gamelive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evdador.localmusic.localdb.LocalDBHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,14 +66,15 @@ public class Host {
         }
     }
 
-    /** Runs the app until the condition holds, while other threads (players, HTTP) work; fails after 10 s. */
+    /** Lets time pass until the condition holds, while other threads (players, HTTP) work; fails after 10 s. */
     public void await(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -89,6 +98,7 @@ public class Host {
                 controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, controller);
                 startIds.put(name, 0);
+                publishRunningServices();
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -147,10 +157,22 @@ public class Host {
 
     private void destroy(String name) {
         services.remove(name).destroy();
+        publishRunningServices();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Ends what still runs, so that the next test starts with nothing registered. */
+    /** What ActivityManager.getRunningServices tells. */
+    private void publishRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Ends what still runs and forgets the process's database, so that the next test starts anew. */
     public void close() {
         for (ActivityController<? extends Activity> controller : activities) {
             if (!controller.get().isDestroyed()) {
@@ -159,6 +181,14 @@ public class Host {
         }
         for (String name : new ArrayList<>(services.keySet())) {
             destroy(name);
+        }
+        try {
+            Field database = LocalDBHelper.class.getDeclaredField("sInstance");
+            database.setAccessible(true);
+            LocalDBHelper.getInstance(app).close();
+            database.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
