@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdador.localmusic.ExoPlay.Event.SelectMusicEvent;
@@ -46,7 +47,7 @@ public class LocalPlayListAdapter extends RecyclerView.Adapter<LocalPlayListAdap
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         holder.tvName.setText(mData.get(position).getName());
         boolean current = position == LocalMusicData.getInstance().getCurrentPosition();
-        holder.tvName.setTextColor(current ? mContext.getColor(R.color.current_song) : Color.WHITE);
+        holder.tvName.setTextColor(current ? ContextCompat.getColor(mContext, R.color.current_song) : Color.WHITE);
         holder.itemView.setOnClickListener(view -> {
             LocalMusicData.getInstance().setCurrentPosition(holder.getAdapterPosition());
             EventBus.getDefault().post(new SelectMusicEvent());

@@ -8,6 +8,7 @@ import com.evdador.localmusic.local.Song;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -22,7 +23,7 @@ public class LocalUtil {
     public static List<Song> getMusicFolderSongs() {
         List<Song> songs = new ArrayList<>();
         addSongs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), songs);
-        songs.sort((a, b) -> a.getPath().compareTo(b.getPath()));
+        Collections.sort(songs, (a, b) -> a.getPath().compareTo(b.getPath()));
         return songs;
     }
 
