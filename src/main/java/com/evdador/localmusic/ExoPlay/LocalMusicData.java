@@ -37,8 +37,9 @@ public class LocalMusicData {
      * contents.
      */
     public void setCloudMusicList(List<Song> pSongList) {
+       List<Song> songs = new ArrayList<>(pSongList);
        sSongList.clear();
-       sSongList.addAll(pSongList);
+       sSongList.addAll(songs);
     }
 
     public int getCurrentPosition() {

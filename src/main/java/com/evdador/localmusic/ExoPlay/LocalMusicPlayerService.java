@@ -328,9 +328,14 @@ public class LocalMusicPlayerService extends Service {
     public void deleteMusic(PlayingSongDeleteEvent pSong) {
        // Deleting the playing song leaves the position unchanged, so the following song moves into
        // it. If the deleted song was last, the position is pulled back. For example, with 3 songs
-       // and index 2 playing, the list shrinks to 2 and the position becomes 1.
+       // and index 2 playing, the list shrinks to 2 and the position becomes 1. Deleting the only
+       // song leaves nothing to play, so the service stops.
        if (pSong.getDelete().getPath().equals(LocalMusicData.getInstance().getCurrentSong().getPath())){
            LocalMusicData.getInstance().delete(LocalMusicData.getInstance().getCurrentPosition());
+           if (LocalMusicData.getInstance().getSongList().isEmpty()) {
+               stopSelf();
+               return;
+           }
             if (LocalMusicData.getInstance().getCurrentPosition()>=LocalMusicData.getInstance().getSongList().size()){
                 LocalMusicData.getInstance().setCurrentPosition(LocalMusicData.getInstance().getSongList().size() - 1);
             }
@@ -519,7 +524,7 @@ public class LocalMusicPlayerService extends Service {
         String channelName = "Cloud Music Background Service";
         NotificationChannel notificationChannel =
                 new NotificationChannel(channelId, channelName,
-                        NotificationManager.IMPORTANCE_NONE);
+                        NotificationManager.IMPORTANCE_LOW);
 
         notificationChannel.setLightColor(getColor(R.color.notification_bg));
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

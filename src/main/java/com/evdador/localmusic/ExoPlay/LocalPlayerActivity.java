@@ -243,9 +243,7 @@ public class LocalPlayerActivity extends AppCompatActivity {
         InitThumbnail(song);
         // Keeps the newly current song in view in the play list.
         rv_play_list.scrollToPosition(getInstance().getCurrentPosition());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -350,6 +348,10 @@ public class LocalPlayerActivity extends AppCompatActivity {
             // Removes the song from the play queue only; the file and database row stay.
             EventBus.getDefault().post(new PlayingSongDeleteEvent(getInstance().getCurrentSong()));
             adapter.setData(getInstance().getSongList());
+        }
+        // Once the last song is deleted, the screen has no song left to show.
+        if (getInstance().getSongList().isEmpty()) {
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }

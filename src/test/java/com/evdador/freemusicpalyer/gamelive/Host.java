@@ -54,6 +54,12 @@ public class Host {
                     more = true;
                 }
             }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    destroy(name);
+                    more = true;
+                }
+            }
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 startService(intent);

@@ -3,6 +3,7 @@ package com.evdador.localmusic.ExoPlay;
 import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.mSimpleExoPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -178,6 +181,8 @@ public class LocalPlayerTest {
     @Test
     public void theNotificationShowsThePlaybackAndOpensTheScreen() throws Exception {
         assertEquals(3, notification().actions.length);
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification().getChannelId()).getImportance());
         Field session = LocalMusicPlayerService.class.getDeclaredField("mSession");
         session.setAccessible(true);
         MediaControllerCompat controller = ((MediaSessionCompat) session.get(host.service(LocalMusicPlayerService.class))).getController();
@@ -269,6 +274,17 @@ public class LocalPlayerTest {
         assertOn("b");
         assertEquals(2, screen.rv_play_list.getAdapter().getItemCount());
         assertEquals(3, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).list().length);
+    }
+
+    @Test
+    public void deletingTheOnlySongLeftStopsThePlayerAndClosesTheScreen() {
+        shadowOf(screen).clickMenuItem(R.id.delete_playing);
+        shadowOf(screen).clickMenuItem(R.id.delete_playing);
+        assertOn("c");
+        shadowOf(screen).clickMenuItem(R.id.delete_playing);
+        host.run();
+        assertNull(mSimpleExoPlayer);
+        assertNull(host.activity(LocalPlayerActivity.class));
     }
 
     @Test

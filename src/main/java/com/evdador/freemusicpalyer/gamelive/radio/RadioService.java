@@ -238,7 +238,7 @@ public class RadioService extends Service {
     public String createNotificationChannelId() {
         String channelId = RadioService.class.getCanonicalName();
         String channelName = RadioService.class.getCanonicalName() + "_channel_name";
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(getColor((R.color.colorAccent)));
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -299,6 +299,8 @@ public class RadioService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });

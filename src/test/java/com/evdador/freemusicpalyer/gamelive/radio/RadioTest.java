@@ -2,6 +2,7 @@ package com.evdador.freemusicpalyer.gamelive.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,8 @@ public class RadioTest {
         RadioPlaying screen = open(0);
         RadioService service = host.service(RadioService.class);
         assertEquals("One", ((TextView) notificationView().findViewById(R.id.tv_song_title)).getText().toString());
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(notification().getChannelId()).getImportance());
         notificationView().findViewById(R.id.iv_play_pause).performClick();
         host.run();
         assertFalse(service.mMediaPlayer.isPlaying());
