@@ -111,9 +111,6 @@ public class Host {
         }
         int startId = startIds.merge(name, 1, Integer::sum);
         controller.withIntent(intent).startCommand(0, startId);
-        if (shadowOf(controller.get()).isStoppedBySelf()) {
-            destroy(name);
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -154,11 +151,7 @@ public class Host {
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.get().onTaskRemoved(new Intent());
         }
-        for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
-                destroy(name);
-            }
-        }
+        run();
     }
 
     private void destroy(String name) {
