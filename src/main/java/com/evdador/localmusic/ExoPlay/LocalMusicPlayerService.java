@@ -66,9 +66,9 @@ public class LocalMusicPlayerService extends Service {
     /**
      * Must hold one of the MODE_ values below. It is reset to list mode in onDestroy.
      */
-    public static int REPEATE_MODE = 0;
+    public static int REPEAT_MODE = 0;
 
-    // values of REPEATE_MODE
+    // values of REPEAT_MODE
     private static final int MODE_LIST = 0;
     private static final int MODE_SINGLE = 1;
     private static final int MODE_SHUFFLE = 2;
@@ -157,13 +157,13 @@ public class LocalMusicPlayerService extends Service {
 
 
 
-        // The media session must exist before initNotifivation, because buildNotification reads
+        // The media session must exist before initNotification, because buildNotification reads
         // its token on Lollipop and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setUpMediaSession();
         }
 
-       initNotifivation();
+       initNotification();
 
 
     }
@@ -225,7 +225,7 @@ public class LocalMusicPlayerService extends Service {
         mSimpleExoPlayer.clearMediaItems();
         int total = LocalMusicData.getInstance().getSongList().size();
         int current = LocalMusicData.getInstance().getCurrentPosition();
-        if (REPEATE_MODE == MODE_LIST) {
+        if (REPEAT_MODE == MODE_LIST) {
             // Wraps past the last song. With 5 songs, position 4 becomes 0 and position 2 becomes
             // 3.
             if (current >= total - 1) {
@@ -237,11 +237,11 @@ public class LocalMusicPlayerService extends Service {
             MediaItem mediaItem = getMedia(mCurrentSong);
             mSimpleExoPlayer.addMediaItem(mediaItem);
 
-        } else if (REPEATE_MODE == MODE_SINGLE) {
+        } else if (REPEAT_MODE == MODE_SINGLE) {
             mCurrentSong = LocalMusicData.getInstance().getCurrentSong();
             MediaItem mediaItem = getMedia(mCurrentSong);
             mSimpleExoPlayer.addMediaItem(mediaItem);
-        } else if (REPEATE_MODE == MODE_SHUFFLE) {
+        } else if (REPEAT_MODE == MODE_SHUFFLE) {
             Random random = new Random();
             // The result can equal the current position, so the same song may play again. nextInt
             // throws when total is 0.
@@ -268,7 +268,7 @@ public class LocalMusicPlayerService extends Service {
         mSimpleExoPlayer.clearMediaItems();
         int total = LocalMusicData.getInstance().getSongList().size();
         int current = LocalMusicData.getInstance().getCurrentPosition();
-        if (REPEATE_MODE == MODE_LIST) {
+        if (REPEAT_MODE == MODE_LIST) {
             // Wraps before the first song. With 5 songs, position 0 becomes 4.
             if (current == 0) {
                 LocalMusicData.getInstance().setCurrentPosition(total-1);
@@ -279,11 +279,11 @@ public class LocalMusicPlayerService extends Service {
             MediaItem mediaItem = getMedia(mCurrentSong);
             mSimpleExoPlayer.addMediaItem(mediaItem);
 
-        } else if (REPEATE_MODE == MODE_SINGLE) {
+        } else if (REPEAT_MODE == MODE_SINGLE) {
             // Uses the cached song rather than re-reading the list.
             MediaItem mediaItem = getMedia(mCurrentSong);
             mSimpleExoPlayer.addMediaItem(mediaItem);
-        } else if (REPEATE_MODE == MODE_SHUFFLE) {
+        } else if (REPEAT_MODE == MODE_SHUFFLE) {
             Random random = new Random();
             int nextInt = random.nextInt(total);
             LocalMusicData.getInstance().setCurrentPosition(nextInt);
@@ -325,12 +325,12 @@ public class LocalMusicPlayerService extends Service {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteMusic(PlayingSongDeleteEvent pSong) {
+    public void deleteMusic(PlayingSongDeleteEvent pEvent) {
        // Deleting the playing song leaves the position unchanged, so the following song moves into
        // it. If the deleted song was last, the position is pulled back. For example, with 3 songs
        // and index 2 playing, the list shrinks to 2 and the position becomes 1. Deleting the only
        // song leaves nothing to play, so the service stops.
-       if (pSong.getDelete().getPath().equals(LocalMusicData.getInstance().getCurrentSong().getPath())){
+       if (pEvent.getDelete().getPath().equals(LocalMusicData.getInstance().getCurrentSong().getPath())){
            LocalMusicData.getInstance().delete(LocalMusicData.getInstance().getCurrentPosition());
            if (LocalMusicData.getInstance().getSongList().isEmpty()) {
                stopSelf();
@@ -349,7 +349,7 @@ public class LocalMusicPlayerService extends Service {
            notifyNotification();
        }else {
            // Removed by Song equality. Playback and position are not touched.
-           LocalMusicData.getInstance().delete(pSong.getDelete());
+           LocalMusicData.getInstance().delete(pEvent.getDelete());
        }
 
 
@@ -381,7 +381,7 @@ public class LocalMusicPlayerService extends Service {
     String notificationChannelId;
 
 
-    private void initNotifivation() {
+    private void initNotification() {
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -412,8 +412,8 @@ public class LocalMusicPlayerService extends Service {
 
 
         Bitmap bitmap = null;
-        if (MediaUtil.getMeidaCover(mCurrentSong.getPath())!=null){
-            bitmap = MediaUtil.getMeidaCover(mCurrentSong.getPath());
+        if (MediaUtil.getMediaCover(mCurrentSong.getPath())!=null){
+            bitmap = MediaUtil.getMediaCover(mCurrentSong.getPath());
         }else {
             Drawable d = getDrawable(R.drawable.new_album_large);
             BitmapDrawable bd = (BitmapDrawable) d;
@@ -485,7 +485,7 @@ public class LocalMusicPlayerService extends Service {
     private void notifyNotification() {
 
         updateMediaSession();
-        // Same ID as initNotifivation, so each rebuild replaces the foreground notification
+        // Same ID as initNotification, so each rebuild replaces the foreground notification
         // instead of adding another.
         final int SERVICE_NOTIFICATION_ID = 20210112;
         startForeground(SERVICE_NOTIFICATION_ID, buildNotification());
@@ -590,7 +590,7 @@ public class LocalMusicPlayerService extends Service {
         mSimpleExoPlayer.release();
         mSimpleExoPlayer = null;
         // Statics outlive the instance, so they are reset here for the next onCreate.
-        REPEATE_MODE = 0;
+        REPEAT_MODE = 0;
         mCurrentSong = null;
         mCurrentPlatform = -1;
         mSession.release();

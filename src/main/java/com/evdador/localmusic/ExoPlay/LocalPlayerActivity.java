@@ -1,7 +1,7 @@
 package com.evdador.localmusic.ExoPlay;
 
 import static com.evdador.localmusic.ExoPlay.LocalMusicData.getInstance;
-import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.REPEATE_MODE;
+import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.REPEAT_MODE;
 import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.mSimpleExoPlayer;
 
 import android.content.Context;
@@ -157,14 +157,14 @@ public class LocalPlayerActivity extends AppCompatActivity {
         ib_mode.setOnClickListener(view -> {
             // Cycles the shared static mode 0 → 1 → 2 → 0, which is repeat all, repeat one, then
             // shuffle. Any other value is left unchanged, but the event is still posted.
-            if (REPEATE_MODE == 0) {
-                REPEATE_MODE = 1;
+            if (REPEAT_MODE == 0) {
+                REPEAT_MODE = 1;
                 ib_mode.setImageResource(R.drawable.repeat_one);
-            } else if (REPEATE_MODE == 1) {
-                REPEATE_MODE = 2;
+            } else if (REPEAT_MODE == 1) {
+                REPEAT_MODE = 2;
                 ib_mode.setImageResource(R.drawable.shuffle);
-            } else if (REPEATE_MODE == 2) {
-                REPEATE_MODE = 0;
+            } else if (REPEAT_MODE == 2) {
+                REPEAT_MODE = 0;
                 ib_mode.setImageResource(R.drawable.repeat_all);
             }
             EventBus.getDefault().post(new PlayModeChangedEvent());
@@ -178,11 +178,11 @@ public class LocalPlayerActivity extends AppCompatActivity {
             }
         });
         // Sets the mode icon from the current static mode, since the mode can outlive this screen.
-        if (REPEATE_MODE == 0) {
+        if (REPEAT_MODE == 0) {
             ib_mode.setImageResource(R.drawable.repeat_all);
-        } else if (REPEATE_MODE == 1) {
+        } else if (REPEAT_MODE == 1) {
             ib_mode.setImageResource(R.drawable.repeat_one);
-        } else if (REPEATE_MODE == 2) {
+        } else if (REPEAT_MODE == 2) {
             ib_mode.setImageResource(R.drawable.shuffle);
         }
 
@@ -209,8 +209,8 @@ public class LocalPlayerActivity extends AppCompatActivity {
 
 
         tvName.setText(song.getName());
-        InitivBackground(song);
-        InitThumbnail(song);
+        initBackground(song);
+        initThumbnail(song);
         initPlayList();
 
 
@@ -239,8 +239,8 @@ public class LocalPlayerActivity extends AppCompatActivity {
 
         Song song = getInstance().getCurrentSong();
         tvName.setText(song.getName());
-        InitivBackground(song);
-        InitThumbnail(song);
+        initBackground(song);
+        initThumbnail(song);
         // Keeps the newly current song in view in the play list.
         rv_play_list.scrollToPosition(getInstance().getCurrentPosition());
         adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class LocalPlayerActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void progressbae(final ProgressBarVisibleEvent event) {
+    public void progressBarVisible(final ProgressBarVisibleEvent event) {
         play_progressbar.setVisibility(event.visibility ? View.VISIBLE : View.GONE);
     }
 
@@ -260,12 +260,12 @@ public class LocalPlayerActivity extends AppCompatActivity {
     }
 
 
-    private void InitThumbnail(Song song) {
+    private void initThumbnail(Song song) {
         Bitmap bitmap;
         // Falls back to the bundled album art when the file has no embedded cover. The cast
         // assumes that drawable is a BitmapDrawable.
-        if (MediaUtil.getMeidaCover(song.getPath()) != null) {
-            bitmap = MediaUtil.getMeidaCover(song.getPath());
+        if (MediaUtil.getMediaCover(song.getPath()) != null) {
+            bitmap = MediaUtil.getMediaCover(song.getPath());
         } else {
             bitmap = ((BitmapDrawable) getDrawable(R.drawable.new_album_large)).getBitmap();
         }
@@ -276,10 +276,10 @@ public class LocalPlayerActivity extends AppCompatActivity {
 
     }
 
-    private void InitivBackground(Song song) {
+    private void initBackground(Song song) {
         Bitmap bitmap;
-        if (MediaUtil.getMeidaCover(song.getPath()) != null) {
-            bitmap = MediaUtil.getMeidaCover(song.getPath());
+        if (MediaUtil.getMediaCover(song.getPath()) != null) {
+            bitmap = MediaUtil.getMediaCover(song.getPath());
         } else {
             bitmap = ((BitmapDrawable) getDrawable(R.drawable.new_album_large)).getBitmap();
         }
@@ -324,14 +324,14 @@ public class LocalPlayerActivity extends AppCompatActivity {
         } else if (id == R.id.details) {
             LocalSongDetailDialog.newInstance(getInstance().getCurrentSong()).show(getSupportFragmentManager(), "detail");
         }else if (id == R.id.sleep_timer) {
-            SleepTimerDialog stdlf = SleepTimerDialog.newInstance();
-            stdlf.show(getSupportFragmentManager(), "timer");
-            stdlf.setOnStartClick(minute -> {
+            SleepTimerDialog sleepTimerDialog = SleepTimerDialog.newInstance();
+            sleepTimerDialog.show(getSupportFragmentManager(), "timer");
+            sleepTimerDialog.setOnStartClick(minute -> {
                 // Stop first so the newly picked duration replaces any sleep timer that is still
                 // pending.
                 timerStop();
                 timerStart(minute);
-                stdlf.dismiss();
+                sleepTimerDialog.dismiss();
             });
         } else if (id ==R.id.delete_device) {
             // Both events carry the song that is current now, read once because the service moves

@@ -8,7 +8,7 @@ public class MediaUtil {
     /**
      * The cover embedded in the media file, or null when it has none or can't be read.
      */
-    public static Bitmap getMeidaCover(String path) {
+    public static Bitmap getMediaCover(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

@@ -158,7 +158,7 @@ public class LocalPlayerTest {
         }
         screen.ib_mode.performClick();
         assertEquals(R.drawable.repeat_all, icon(screen.ib_mode));
-        assertEquals(0, LocalMusicPlayerService.REPEATE_MODE);
+        assertEquals(0, LocalMusicPlayerService.REPEAT_MODE);
     }
 
     @Test

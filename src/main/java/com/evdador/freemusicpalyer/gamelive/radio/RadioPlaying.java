@@ -64,10 +64,10 @@ public class RadioPlaying extends AppCompatActivity {
      */
     public static void actionStart(Context context, MusicBean musicBean) {
         if (musicBean != null) {
-            Intent intent1 = new Intent(context, RadioPlaying.class);
-            intent1.putExtra("MUSIC_BEAN", musicBean);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent intent = new Intent(context, RadioPlaying.class);
+            intent.putExtra("MUSIC_BEAN", musicBean);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             Log.e("actionstart", "actionstart");
 
         }
@@ -94,10 +94,10 @@ public class RadioPlaying extends AppCompatActivity {
         // here.
         setToolbar(mMusicBean.getTitle());
         initData();
-        loadAdS();
+        loadAds();
     }
 
-    private void loadAdS() {
+    private void loadAds() {
         mAdmobNative = new AdmobNative();
         mAdmobNative.load(this, AdmobConfig.AD_NATIVE_RADIO_PLAYING, mAdContainer, R.layout.admob_native_bottom, new AmListener() {
             @Override

@@ -110,7 +110,7 @@ public class RadioService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void playEvent(PlayingEvent inboxRefresh) {
+    public void playEvent(PlayingEvent playingEvent) {
         // Also called from onStartCommand with a null event.
         mMediaPlayer.start();
         mPlayerQueueManager.setPlaying(true);
@@ -119,7 +119,7 @@ public class RadioService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void pauseEvent(PauseEvent inboxRefresh) {
+    public void pauseEvent(PauseEvent pauseEvent) {
         mMediaPlayer.pause();
         mPlayerQueueManager.setPlaying(false);
         mPlayerQueueManager.setCurrentPauseTime(System.currentTimeMillis());
@@ -209,9 +209,9 @@ public class RadioService extends Service {
         mNSmallView.setOnClickPendingIntent(R.id.iv_play_pause, pendingIntent);
 
         //Stop No
-        Intent intent3 = new Intent(context, RadioService.class).setAction("STOP NO");
-        PendingIntent pendingIntent3 = PendingIntent.getService(context, 496, intent3, 0);
-        mNSmallView.setOnClickPendingIntent(R.id.iv_close, pendingIntent3);
+        Intent stopIntent = new Intent(context, RadioService.class).setAction("STOP NO");
+        PendingIntent stopPendingIntent = PendingIntent.getService(context, 496, stopIntent, 0);
+        mNSmallView.setOnClickPendingIntent(R.id.iv_close, stopPendingIntent);
         // Notification channels exist only from Android O on.
         String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createNotificationChannelId() : "RADIOSERVICE_NOTIFICATION_CHANNEL_ID";
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), channelId);
