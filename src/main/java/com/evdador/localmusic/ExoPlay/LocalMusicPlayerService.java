@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Build;
@@ -69,9 +68,9 @@ public class LocalMusicPlayerService extends Service {
     public static int REPEAT_MODE = 0;
 
     // values of REPEAT_MODE
-    private static final int MODE_LIST = 0;
-    private static final int MODE_SINGLE = 1;
-    private static final int MODE_SHUFFLE = 2;
+    static final int MODE_LIST = 0;
+    static final int MODE_SINGLE = 1;
+    static final int MODE_SHUFFLE = 2;
 
     /**
      * Static so other classes can reach the player. It is null whenever the service is not alive.
@@ -365,8 +364,6 @@ public class LocalMusicPlayerService extends Service {
      * Plays straight from the local file path. pSong must be non-null.
      */
     private MediaItem getMedia(Song pSong) {
-        pSong.getPath();
-
         return MediaItem.fromUri(Uri.fromFile(new File(pSong.getPath())));
 
     }
@@ -415,9 +412,7 @@ public class LocalMusicPlayerService extends Service {
         if (MediaUtil.getMediaCover(mCurrentSong.getPath())!=null){
             bitmap = MediaUtil.getMediaCover(mCurrentSong.getPath());
         }else {
-            Drawable d = getDrawable(R.drawable.new_album_large);
-            BitmapDrawable bd = (BitmapDrawable) d;
-            bitmap = bd.getBitmap();
+            bitmap = ((BitmapDrawable) getDrawable(R.drawable.new_album_large)).getBitmap();
 
         }
 
@@ -590,7 +585,7 @@ public class LocalMusicPlayerService extends Service {
         mSimpleExoPlayer.release();
         mSimpleExoPlayer = null;
         // Statics outlive the instance, so they are reset here for the next onCreate.
-        REPEAT_MODE = 0;
+        REPEAT_MODE = MODE_LIST;
         mCurrentSong = null;
         mCurrentPlatform = -1;
         mSession.release();

@@ -1,6 +1,9 @@
 package com.evdador.localmusic.ExoPlay;
 
 import static com.evdador.localmusic.ExoPlay.LocalMusicData.getInstance;
+import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.MODE_LIST;
+import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.MODE_SHUFFLE;
+import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.MODE_SINGLE;
 import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.REPEAT_MODE;
 import static com.evdador.localmusic.ExoPlay.LocalMusicPlayerService.mSimpleExoPlayer;
 
@@ -157,14 +160,14 @@ public class LocalPlayerActivity extends AppCompatActivity {
         ib_mode.setOnClickListener(view -> {
             // Cycles the shared static mode 0 → 1 → 2 → 0, which is repeat all, repeat one, then
             // shuffle. Any other value is left unchanged, but the event is still posted.
-            if (REPEAT_MODE == 0) {
-                REPEAT_MODE = 1;
+            if (REPEAT_MODE == MODE_LIST) {
+                REPEAT_MODE = MODE_SINGLE;
                 ib_mode.setImageResource(R.drawable.repeat_one);
-            } else if (REPEAT_MODE == 1) {
-                REPEAT_MODE = 2;
+            } else if (REPEAT_MODE == MODE_SINGLE) {
+                REPEAT_MODE = MODE_SHUFFLE;
                 ib_mode.setImageResource(R.drawable.shuffle);
-            } else if (REPEAT_MODE == 2) {
-                REPEAT_MODE = 0;
+            } else if (REPEAT_MODE == MODE_SHUFFLE) {
+                REPEAT_MODE = MODE_LIST;
                 ib_mode.setImageResource(R.drawable.repeat_all);
             }
             EventBus.getDefault().post(new PlayModeChangedEvent());
@@ -178,11 +181,11 @@ public class LocalPlayerActivity extends AppCompatActivity {
             }
         });
         // Sets the mode icon from the current static mode, since the mode can outlive this screen.
-        if (REPEAT_MODE == 0) {
+        if (REPEAT_MODE == MODE_LIST) {
             ib_mode.setImageResource(R.drawable.repeat_all);
-        } else if (REPEAT_MODE == 1) {
+        } else if (REPEAT_MODE == MODE_SINGLE) {
             ib_mode.setImageResource(R.drawable.repeat_one);
-        } else if (REPEAT_MODE == 2) {
+        } else if (REPEAT_MODE == MODE_SHUFFLE) {
             ib_mode.setImageResource(R.drawable.shuffle);
         }
 

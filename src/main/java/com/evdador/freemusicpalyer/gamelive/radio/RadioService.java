@@ -198,7 +198,6 @@ public class RadioService extends Service {
 
 
     public void initNotification(Context context) {
-        mNSmallView = new RemoteViews(context.getPackageName(), R.layout.radio_notification);
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNSmallView = new RemoteViews(context.getPackageName(), R.layout.radio_notification);
 
@@ -239,7 +238,7 @@ public class RadioService extends Service {
         String channelId = RadioService.class.getCanonicalName();
         String channelName = RadioService.class.getCanonicalName() + "_channel_name";
         NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        chan.setLightColor(getColor((R.color.colorAccent)));
+        chan.setLightColor(getColor(R.color.colorAccent));
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(chan);
